@@ -17,7 +17,6 @@ public abstract class JavaPlugin {
     private final Map<String, Command> commands = new HashMap<>();
     private FileConfiguration config;
 
-    /** Called by the server that loads the plug-in, before onEnable. */
     public void init(File dataFolder, Iterable<String> commandNames) {
         this.dataFolder = dataFolder;
         for (String name : commandNames) {
