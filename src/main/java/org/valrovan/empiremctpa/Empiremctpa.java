@@ -214,13 +214,15 @@ public class Empiremctpa extends JavaPlugin implements CommandExecutor {
         }
     }
 
-    // Matches by name prefix; only an unambiguous match is returned
+    // Matches an exact name first, else by name prefix; only an unambiguous match is returned
     private Player findPlayer(String name) {
         List<Player> matches = new ArrayList<>();
         for (Player player : Bukkit.getOnlinePlayers()) {
-            // Matching is case-insensitive by prefix. A name that is also a prefix of another
-            // online name is ambiguous. For example, "Sam" with "Sam" and "Samuel" online yields
-            // null.
+            if (player.getName().equalsIgnoreCase(name)) {
+                return player;
+            }
+            // Otherwise matching is case-insensitive by prefix, and ambiguous when several names
+            // start with it. For example, "Sa" with "Sam" and "Samuel" online yields null.
             if (player.getName().toLowerCase().startsWith(name.toLowerCase())) {
                 matches.add(player);
             }

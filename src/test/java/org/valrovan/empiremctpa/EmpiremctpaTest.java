@@ -116,4 +116,11 @@ class EmpiremctpaTest {
         run("Alice /tpa Bob", "quit Alice");
         assertEquals("[Bob] §cThat player is offline.\n", run("Bob /tpaccept"));
     }
+
+    @Test
+    void exactNameIsFoundBesideALongerOne() throws Exception {
+        run("join Sam", "join Samuel");
+        assertTrue(run("Alice /tpa sam").startsWith("[Sam] "));
+        assertEquals("[Alice] §cPlayer not found.\n", run("Alice /tpa Sa"));
+    }
 }
