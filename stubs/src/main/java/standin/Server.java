@@ -64,7 +64,7 @@ public class Server {
         Bukkit.scheduler.thread.shutdown();
     }
 
-    public Player player(String name) {
+    private Player player(String name) {
         for (Player player : Bukkit.getOnlinePlayers()) {
             if (player.getName().equals(name)) return player;
         }
