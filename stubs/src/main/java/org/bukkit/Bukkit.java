@@ -12,8 +12,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     public static final Map<UUID, Player> players = new LinkedHashMap<>();
-    public static BukkitScheduler scheduler = new BukkitScheduler();
-    public static PrintStream out = System.out;
+    public static BukkitScheduler scheduler;
+    public static PrintStream out;
 
     public static BukkitScheduler getScheduler() {
         return scheduler;
