@@ -83,7 +83,7 @@ public class Server {
             Bukkit.players.remove(uuid);
             bedrock.remove(uuid);
         } else if (words[1].equals("form")) {
-            bedrock.get(player(words[0]).getUniqueId()).form.press(Integer.parseInt(words[2]));
+            bedrock.get(player(words[0]).getUniqueId()).forms.remove().press(Integer.parseInt(words[2]));
         } else {
             String label = words[1].substring(1);
             Command command = plugin.getCommand(label);

@@ -130,7 +130,11 @@ public class Empiremctpa extends JavaPlugin implements CommandExecutor {
                             .button1("Accept")
                             .button2("Deny")
                             .validResultHandler(response -> {
-                                // Button id 0 is button1 ("Accept"); any other result denies.
+                                // Button id 0 is button1 ("Accept"); any other result denies. A form
+                                // whose request a later one replaced does nothing.
+                                if (!sender.getUniqueId().equals(tpaRequests.get(target.getUniqueId()))) {
+                                    return;
+                                }
                                 if (response.clickedButtonId() == 0) {
                                     acceptTpaRequest(target);
                                 } else {

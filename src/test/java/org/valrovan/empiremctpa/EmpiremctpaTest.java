@@ -70,6 +70,9 @@ class EmpiremctpaTest {
                 + "[Alice] §aYour request was accepted.\n", run("Carol form 0"));
         run("Bob /tpa Carol");
         assertEquals("[Bob] §cYour request was denied.\n[Carol] §cRequest denied.\n", run("Carol form 1"));
+        run("Alice /tpa Carol", "Bob /tpa Carol");
+        assertEquals("", run("Carol form 0"));
+        assertTrue(run("Carol form 0").startsWith("[Bob] teleported"));
     }
 
     @Test
